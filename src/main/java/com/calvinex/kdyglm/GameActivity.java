@@ -513,7 +513,7 @@ public class GameActivity extends Activity {
         QuickSDK.getInstance().setInitNotifier(new InitNotifier() {
             @Override
             public void onSuccess() {
-                enterGame();
+                checkNewPackage();
             }
 
             @Override
