@@ -277,7 +277,7 @@ public class GameActivity extends Activity {
         gameEngine.setRuntimeInterface("enterGame", new IRuntimeInterface() {
             @Override
             public void callback(String message) {
-                if (debugMode == false) {
+                if (debugMode == true) {
                     Log.d("enterGame_message：", "" + message);
                 }
                 String[] tmp = message.split("&&");
@@ -427,9 +427,9 @@ public class GameActivity extends Activity {
     private void exit() {
         if (gameEngine != null) {
             gameEngine.game_engine_onStop();
-            finish();
-            System.exit(0);
         }
+        finish();
+        System.exit(0);
     }
 
     /**
@@ -518,6 +518,18 @@ public class GameActivity extends Activity {
 
             @Override
             public void onFailed(String msg, String code) {
+                // 初始化失败，提示重试或退出
+                UiHelper.showQuestionDialog(GameActivity.this, getResources().getString(R.string.app_name), " 初始化失败(" + msg + "),是否重试?", new UiHelper.OnClickYesListener() {
+                    @Override
+                    public void onClickYes() {
+                        initGameSDK();
+                    }
+                }, new UiHelper.OnClickNoListener() {
+                    @Override
+                    public void onClickNo() {
+                        exit();
+                    }
+                });
             }
         }).setLoginNotifier(new LoginNotifier() {
             @Override

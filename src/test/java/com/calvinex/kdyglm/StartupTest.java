@@ -21,7 +21,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.kepan.sqbbkdxls.R;
+import com.quicksdk.QuickSDK;
+import com.quicksdk.notifier.InitNotifier;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -56,18 +59,27 @@ public class StartupTest extends GameTestBase {
     }
 
     @Test
-    public void refusedPermissionExitsOnceEngineExists() throws Exception {
-        // 检查请求失败，引擎没有启动：拒绝不动
+    public void refusedPermissionExits() throws Exception {
+        startGame(1, false);
+        expectExit(() -> activity.onRequestPermissionsResult(1, PHONE_STATE, DENIED));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedSdkInitAsksThenExits() throws Exception {
+        // 检查请求失败，引擎没有启动
         startServer(1, false);
         stopServer();
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         waitFor(() -> !lastLog("HttpUtils").isEmpty());
-        game.onRequestPermissionsResult(1, PHONE_STATE, DENIED);
-        assertFalse(game.isFinishing());
-
-        startGame(1, false);
-        expectExit(() -> activity.onRequestPermissionsResult(1, PHONE_STATE, DENIED));
-        assertTrue(activity.isFinishing());
+        Field init = QuickSDK.class.getDeclaredField("initNotifier");
+        init.setAccessible(true);
+        ((InitNotifier) init.get(QuickSDK.getInstance())).onFailed("网络错误", "-1");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(" 初始化失败(网络错误),是否重试?", shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        expectExit(GameTestBase::idle);
+        assertTrue(game.isFinishing());
     }
 
     @Test
