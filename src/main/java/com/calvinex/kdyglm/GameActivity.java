@@ -181,10 +181,10 @@ public class GameActivity extends Activity {
         uiHanlder.post(new Runnable() {
             @Override
             public void run() {
-                RelativeLayout download_rl = (RelativeLayout) findViewById(R.id.download_rl);
+                RelativeLayout download_rl = findViewById(R.id.download_rl);
                 download_rl.setVisibility(View.VISIBLE);
-                ProgressBar download_pb = (ProgressBar) findViewById(R.id.download_pb);
-                TextView download_text = (TextView) findViewById(R.id.download_text);
+                ProgressBar download_pb = findViewById(R.id.download_pb);
+                TextView download_text = findViewById(R.id.download_text);
                 UpdateManager updateManger = new UpdateManager(GameActivity.this, download_url, download_pb, download_text);
                 updateManger.downloadApk();
             }
@@ -206,9 +206,9 @@ public class GameActivity extends Activity {
         setInterfaces();
         gameEngine.game_engine_init(this);
         gameEngineView = gameEngine.game_engine_get_view();
-        gameRl = (RelativeLayout) findViewById(R.id.game_rl);
-        gameLl = (LinearLayout) findViewById(R.id.splash_ll);
-        RelativeLayout init_rl = (RelativeLayout) findViewById(R.id.init_rl);
+        gameRl = findViewById(R.id.game_rl);
+        gameLl = findViewById(R.id.splash_ll);
+        RelativeLayout init_rl = findViewById(R.id.init_rl);
         init_rl.setVisibility(View.VISIBLE);
         gameRl.addView(gameEngineView);
         final GameLoadingView loadingView = new GameLoadingView(this,gameLl,init_rl);
@@ -239,7 +239,7 @@ public class GameActivity extends Activity {
             @Override
             public void run() {
                gameLl.setVisibility(View.GONE);
-                RelativeLayout init_rl = (RelativeLayout)findViewById(R.id.init_rl);
+                RelativeLayout init_rl = findViewById(R.id.init_rl);
                 init_rl.setVisibility(View.GONE);
             }
         },800);

@@ -25,10 +25,10 @@ public class GameLoadingView extends FrameLayout{
         LayoutInflater inflater = LayoutInflater.from(context);
         View loadView = inflater.inflate(R.layout.update_loading_view, null);
         this.addView(loadView);
-        this.bar = (ProgressBar)this.findViewById(R.id.pb_progressbar);
-        this.fl = (FrameLayout)this.findViewById(R.id.frameLayout1);
-        this.checkImg = (ImageView) this.findViewById(R.id.check_img);
-        this.tv = (TextView) this.findViewById(R.id.loading_text);
+        this.bar = this.findViewById(R.id.pb_progressbar);
+        this.fl = this.findViewById(R.id.frameLayout1);
+        this.checkImg = this.findViewById(R.id.check_img);
+        this.tv = this.findViewById(R.id.loading_text);
         this.inited = false;
         t_gameLl = gameLl;
         t_initRl = initRl;
