@@ -128,8 +128,7 @@ public class GameActivity extends Activity {
                             Constant.UPDATE_FLAG = 0;
                         }
                         if (type == 1) {  // 提示下载新包
-                            String apk_download_url = jb.getString("package_url");
-                            download_url = apk_download_url;
+                            download_url = jb.getString("package_url");
                             str_apk_size = jb.getString("package_size");
                             uiHanlder.post(new Runnable() {
                                 @Override
@@ -159,7 +158,7 @@ public class GameActivity extends Activity {
      * 打开下载新版本提示
      */
     private void openAskDownloadWindow() {
-        UiHelper.showQuestionDialog(GameActivity.this, "发现新版本", " 是否下载最新版本口袋妖怪联盟?" + "" + " (包体:" + str_apk_size + ")", new UiHelper.OnClickYesListener() {
+        UiHelper.showQuestionDialog(GameActivity.this, "发现新版本", " 是否下载最新版本口袋妖怪联盟?" + " (包体:" + str_apk_size + ")", new UiHelper.OnClickYesListener() {
             @Override
             public void onClickYes() {
                 // 开始下载
@@ -185,8 +184,7 @@ public class GameActivity extends Activity {
                 download_rl.setVisibility(View.VISIBLE);
                 ProgressBar download_pb = findViewById(R.id.download_pb);
                 TextView download_text = findViewById(R.id.download_text);
-                UpdateManager updateManger = new UpdateManager(GameActivity.this, download_url, download_pb, download_text);
-                updateManger.downloadApk();
+                new UpdateManager(GameActivity.this, download_url, download_pb, download_text).downloadApk();
             }
         });
 
@@ -201,8 +199,7 @@ public class GameActivity extends Activity {
         gameId = "local";
         setLoaderUrl(Constant.UPDATE_FLAG);
         gameEngine = new EgretGameEngine();
-        HashMap<String, Object> games_option = this.getGameOptions();
-        gameEngine.game_engine_set_options(games_option);
+        gameEngine.game_engine_set_options(this.getGameOptions());
         setInterfaces();
         gameEngine.game_engine_init(this);
         gameEngineView = gameEngine.game_engine_get_view();
@@ -269,8 +266,7 @@ public class GameActivity extends Activity {
         gameEngine.setRuntimeInterface("submitPlayerInfos", new IRuntimeInterface() {
             @Override
             public void callback(String message) {
-                String[] tmp = message.split("&&");
-                gameSubmitExtendData(tmp);
+                gameSubmitExtendData(message.split("&&"));
             }
         });
         //角色登录游戏
@@ -293,8 +289,7 @@ public class GameActivity extends Activity {
             @Override
             public void callback(String message) {
                 Log.d("gamePay_message：", "" + message);
-                String[] tmp = message.split("&&");
-                gameSDKPay(tmp);
+                gameSDKPay(message.split("&&"));
             }
         });
         //当token验证失败的时候会抛出此回调
@@ -307,8 +302,7 @@ public class GameActivity extends Activity {
         gameEngine.setRuntimeInterface("appReloadGame", new IRuntimeInterface() {
             @Override
             public void callback(String message) {
-                Handler handler = new Handler();
-                handler.post(new Runnable() {
+                new Handler().post(new Runnable() {
                     @Override
                     public void run() {
                         Message message1 = new Message();
@@ -535,9 +529,8 @@ public class GameActivity extends Activity {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 if (userInfo != null) {
-                    UserInfo info = userInfo;
-                    userName = Extend.getInstance().getChannelType() + "-" + info.getUID();
-                    userLoginMsg = Constant.PLATE_CODE + "|" + userName + "|" + info.getToken() + "|" + info.getUID();
+                    userName = Extend.getInstance().getChannelType() + "-" + userInfo.getUID();
+                    userLoginMsg = Constant.PLATE_CODE + "|" + userName + "|" + userInfo.getToken() + "|" + userInfo.getUID();
                     loginSuccess();
                 }
             }
