@@ -76,8 +76,8 @@ public class GameActivity extends Activity {
     private String str_apk_size;
     private String payCallBackURL = "";
     private RelativeLayout gameRl;
-    private LinearLayout gameLl;
-    private Handler uiHanlder = new Handler();
+    private LinearLayout splashLl;
+    private Handler uiHandler = new Handler();
     private final int RELOAD_GAME = 1;
 
     @Override
@@ -130,14 +130,14 @@ public class GameActivity extends Activity {
                         if (type == 1) {  // 提示下载新包
                             download_url = jb.getString("package_url");
                             str_apk_size = jb.getString("package_size");
-                            uiHanlder.post(new Runnable() {
+                            uiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     openAskDownloadWindow();
                                 }
                             });
                         } else {
-                            uiHanlder.post(new Runnable() {
+                            uiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     enterGame();
@@ -177,7 +177,7 @@ public class GameActivity extends Activity {
      * 展示下载进度
      */
     private void showDownloadView(){
-        uiHanlder.post(new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 RelativeLayout download_rl = findViewById(R.id.download_rl);
@@ -204,11 +204,11 @@ public class GameActivity extends Activity {
         gameEngine.game_engine_init(this);
         gameEngineView = gameEngine.game_engine_get_view();
         gameRl = findViewById(R.id.game_rl);
-        gameLl = findViewById(R.id.splash_ll);
+        splashLl = findViewById(R.id.splash_ll);
         RelativeLayout init_rl = findViewById(R.id.init_rl);
         init_rl.setVisibility(View.VISIBLE);
         gameRl.addView(gameEngineView);
-        final GameLoadingView loadingView = new GameLoadingView(this,gameLl,init_rl);
+        final GameLoadingView loadingView = new GameLoadingView(this,splashLl,init_rl);
         gameEngine.game_engine_set_loading_view(loadingView);
         gameEngine.game_engine_set_game_zip_update_listener(new IGameZipUpdateListener() {
             @Override
@@ -232,10 +232,10 @@ public class GameActivity extends Activity {
      * 关闭启动图
      */
     private void hideSplashView(){
-        uiHanlder.postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-               gameLl.setVisibility(View.GONE);
+               splashLl.setVisibility(View.GONE);
                 RelativeLayout init_rl = findViewById(R.id.init_rl);
                 init_rl.setVisibility(View.GONE);
             }
@@ -305,9 +305,9 @@ public class GameActivity extends Activity {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        Message message1 = new Message();
-                        message1.what = RELOAD_GAME;
-                        reloadHandler.dispatchMessage(message1);
+                        Message msg = new Message();
+                        msg.what = RELOAD_GAME;
+                        reloadHandler.dispatchMessage(msg);
                     }
                 });
             }
@@ -332,7 +332,7 @@ public class GameActivity extends Activity {
             super.handleMessage(msg);
             switch (msg.what) {
                 //热启动引擎
-                case 1:
+                case RELOAD_GAME:
                     if (gameEngine != null) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -349,7 +349,7 @@ public class GameActivity extends Activity {
     };
 
     private interface IRuntimeInterface {
-        public void callback(String messageID);
+        public void callback(String message);
     }
 
     /**

@@ -18,9 +18,9 @@ public class GameLoadingView extends FrameLayout{
     private Boolean inited;
     private TextView tv;
     private ImageView checkImg;
-    private LinearLayout t_gameLl;
-    private RelativeLayout t_initRl;
-    public GameLoadingView(Context context,LinearLayout gameLl, RelativeLayout initRl) {
+    private LinearLayout splashLl;
+    private RelativeLayout initRl;
+    public GameLoadingView(Context context,LinearLayout splashLl, RelativeLayout initRl) {
         super(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View loadView = inflater.inflate(R.layout.update_loading_view, null);
@@ -30,10 +30,10 @@ public class GameLoadingView extends FrameLayout{
         this.checkImg = this.findViewById(R.id.check_img);
         this.tv = this.findViewById(R.id.loading_text);
         this.inited = false;
-        t_gameLl = gameLl;
-        t_initRl = initRl;
-        t_gameLl.setVisibility(View.GONE);
-        t_initRl.setVisibility(View.GONE);
+        this.splashLl = splashLl;
+        this.initRl = initRl;
+        splashLl.setVisibility(View.GONE);
+        initRl.setVisibility(View.GONE);
     }
 
     /**
@@ -60,8 +60,8 @@ public class GameLoadingView extends FrameLayout{
     }
 
     public void onGameZipUpdateSuccess() {
-        t_gameLl.setVisibility(View.VISIBLE);
-        t_initRl.setVisibility(View.VISIBLE);
+        splashLl.setVisibility(View.VISIBLE);
+        initRl.setVisibility(View.VISIBLE);
     }
 
     public void onGameZipUpdateError() {
